@@ -1,6 +1,7 @@
 package com.bea.antext.perf;
 
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.HashSet;
@@ -171,7 +172,13 @@ public class SQLFetch extends Task
                                 floatResult.toString());
                             break;
                         case DATE:
-                            throw new Exception("not implemented");
+                            Date dateResult = rs.getDate(fields[i].toUpperCase());
+                            if (debug) 
+                                System.out.println("setting "+formattedPropertyName(prefix, fields[i],
+                                    numRecords)+" to "+dateResult.toString());
+                            target.getProject().setProperty(formattedPropertyName(prefix, fields[i], numRecords),
+                                dateResult.toString());
+                            break;
                         default:
                             if (debug) 
                                 throw new Exception("never heard of type "+types[i]);                                

@@ -44,9 +44,11 @@ public class TasksTest
         assertEquals("1", project.getProperty("tasks.task_id.0"));
         assertEquals("complete", project.getProperty("tasks.status.0"));
         assertEquals("1.0", project.getProperty("tasks.progress.0"));
+        assertEquals("2026-11-02", project.getProperty("tasks.started.0"));
         assertEquals("2", project.getProperty("tasks.task_id.1"));
         assertEquals("failed", project.getProperty("tasks.status.1"));
         assertEquals("0.25", project.getProperty("tasks.progress.1"));
+        assertEquals("2026-11-03", project.getProperty("tasks.started.1"));
         try {
             run("sqlfetch-unknown-type");
             fail("an unknown type with debug on must fail the build");
