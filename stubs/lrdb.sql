@@ -10,7 +10,7 @@ create table task (task_id number, status varchar2(20), failurereason varchar2(2
                    progress number, started date);
 insert into task values (1, 'complete', null, 1.0, date '2026-11-02');
 insert into task values (2, 'failed', 'controller lost agent host1', 0.25, date '2026-11-03');
-insert into task values (3, 'running', null, 0.5, date '2026-11-04');
+insert into task values (3, 'running', null, 0.5, null);
 
 create table error_v (task_id number, message varchar2(200));
 insert into error_v values (1, 'HTTP 500 on /cart');

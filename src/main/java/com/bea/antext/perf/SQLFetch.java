@@ -156,7 +156,7 @@ public class SQLFetch extends Task
                                 numRecords),intResult.toString());
                             break;
                         case STRING:
-                            String stringResult = new String(rs.getString(fields[i].toUpperCase()));
+                            String stringResult = new String(StringUtil.nullPrint(rs.getString(fields[i].toUpperCase())));
                             if (debug) 
                                 System.out.println("setting "+formattedPropertyName(prefix, fields[i],
                                     numRecords)+" to "+stringResult);
@@ -173,11 +173,12 @@ public class SQLFetch extends Task
                             break;
                         case DATE:
                             Date dateResult = rs.getDate(fields[i].toUpperCase());
+                            String dateString = (dateResult == null) ? "" : dateResult.toString();
                             if (debug) 
                                 System.out.println("setting "+formattedPropertyName(prefix, fields[i],
-                                    numRecords)+" to "+dateResult.toString());
+                                    numRecords)+" to "+dateString);
                             target.getProject().setProperty(formattedPropertyName(prefix, fields[i], numRecords),
-                                dateResult.toString());
+                                dateString);
                             break;
                         default:
                             if (debug) 

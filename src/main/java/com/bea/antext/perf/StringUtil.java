@@ -36,7 +36,7 @@ public class StringUtil
         if ((val1 == null) && (val2 == null))
             return true;
 
-        if (val1 == null)
+        if ((val1 == null) || (val2 == null))
             return false;
 
         return (val1.compareTo(val2) == 0);
@@ -47,14 +47,14 @@ public class StringUtil
         if ((val1 == null) && (val2 == null))
             return true;
 
-        if (val1 == null)
+        if ((val1 == null) || (val2 == null))
             return false;
 
         return (val1.compareToIgnoreCase(val2) == 0);
     }
 
     public static boolean equals (String[] a, String b) {
-        return ((a != null) && a.length == 1 && a[0].compareTo(b) == 0);
+        return ((a != null) && a.length == 1 && equals(a[0], b));
     }
 
     public static boolean exists (String s)
@@ -158,7 +158,9 @@ public class StringUtil
             if ((s[i] != null) && (s[i].length() > 0))
                 item[numItems++] = s[i];
         
-        return item;
+        String [] ret = new String[numItems];
+        System.arraycopy(item, 0, ret, 0, numItems);
+        return ret;
 
     }
 

@@ -18,6 +18,14 @@ public class StringUtilTest
     }
 
     @Test
+    public void equalsIsFalseForOneNull()
+    {
+        assertFalse(StringUtil.equals("failed", null));
+        assertFalse(StringUtil.equalsNoCase("failed", null));
+        assertFalse(StringUtil.equals(new String[] {"failed"}, null));
+    }
+
+    @Test
     public void enumifyFindsTheNumberOrNotFound()
     {
         String[] keys = new String[] {"int", "string"};
@@ -27,8 +35,9 @@ public class StringUtilTest
     }
 
     @Test
-    public void properEnglishListSkipsEmptyItems()
+    public void englishAndArgListsSkipEmptyItems()
     {
         assertEquals("a, b and c", StringUtil.ProperEnglishList(new String[] {"a", "", "b", null, "c"}));
+        assertEquals("(a, b)", StringUtil.argList(new String[] {"a", "", "b"}));
     }
 }

@@ -49,6 +49,9 @@ public class TasksTest
         assertEquals("failed", project.getProperty("tasks.status.1"));
         assertEquals("0.25", project.getProperty("tasks.progress.1"));
         assertEquals("2026-11-03", project.getProperty("tasks.started.1"));
+        project = run("sqlfetch-nulls");
+        assertEquals("", project.getProperty("nulls.failurereason.0"));
+        assertEquals("", project.getProperty("nulls.started.0"));
         try {
             run("sqlfetch-unknown-type");
             fail("an unknown type with debug on must fail the build");
