@@ -153,7 +153,7 @@ public class FetchLRResults extends Task
         rs = stmt.executeQuery(query);
         
         if (rs.next()) {
-            Long val = new Long((long)rs.getInt("VAL"));
+            Long val = new Long(rs.getInt("VAL"));
             target.getProject().setProperty(property,Long.toString(val.longValue()));
         }
     }

@@ -262,7 +262,7 @@ public class StringUtil
 
     public Object CastNew(Object [] arr, Class c) throws Exception {
         try {
-            Object newArr = (Object)Array.newInstance(c,arr.length);
+            Object newArr = Array.newInstance(c,arr.length);
             Constructor con = c.getConstructor(new Class[] {arr[0].getClass()});
             for (int i = 0; i < arr.length; i++)
                 Array.set(newArr,i,con.newInstance(new Object[] {arr[i]}));                
