@@ -113,7 +113,6 @@ public class PollTask extends Task
 
             String query  = null;
             Statement stmt = conn.createStatement();
-            boolean _continue = true;
             long start =  System.currentTimeMillis();
             long now = start;
             while (true) {
