@@ -117,8 +117,8 @@ public class SQLFetch extends Task
             String [] fields = new String[fieldList.length];
             String[] types  = new String[fieldList.length];
             for (int i = 0; i < fieldList.length; i++) {
-                String tmp1 = fieldList[i].replaceAll("[()]","");
-                String[] fieldDescription = tmp1.split(":");
+                String fieldSpec = fieldList[i].replaceAll("[()]","");
+                String[] fieldDescription = fieldSpec.split(":");
                 fields[i] = fieldDescription[0];
                 types[i] = fieldDescription[1];
                 SelectColumns.add(fields[i]);
